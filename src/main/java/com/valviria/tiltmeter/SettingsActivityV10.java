@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.valviria.tiltmeter.config.Settings;
+import com.valviria.tiltmeter.model.Settings;
 
 /**
  *
@@ -52,39 +52,39 @@ public class SettingsActivityV10 extends Activity {
 
         // This only ever turns the button on. A disabled setting leaves the button as the layout
         // set it.
-        if (settings.isAlarmEnabled() && !toggleAlarm.isChecked()) toggleAlarm.toggle();
+        if (settings.isAlarmOn() && !toggleAlarm.isChecked()) toggleAlarm.toggle();
 
         Spinner uOm = (Spinner) findViewById(R.id.uom);
         // The stored value is used directly as the spinner position.
-        uOm.setSelection(settings.getUom());
+        uOm.setSelection(settings.getSensorHeight());
 
         Spinner car = (Spinner) findViewById(R.id.car);
-        car.setSelection(settings.getCar());
+        car.setSelection(settings.getRollOffset());
 
         // Now Grab Everything
         EditText warnLevelPitch = (EditText) findViewById(R.id.warnLevelPitch);
-        warnLevelPitch.setText(settings.getWarnLevelPitch() + "");
+        warnLevelPitch.setText(settings.getCarHeight() + "");
 
         EditText dangerLevelPitch = (EditText) findViewById(R.id.dangerLevelPitch);
-        dangerLevelPitch.setText(settings.getDangerLevelPitch() + "");
+        dangerLevelPitch.setText(settings.getCarLength() + "");
 
         EditText warnLevelRoll = (EditText) findViewById(R.id.warnLevelRoll);
-        warnLevelRoll.setText(settings.getWarnLevelRoll() + "");
+        warnLevelRoll.setText(settings.getSensorOffset() + "");
 
         EditText dangerLevelRoll = (EditText) findViewById(R.id.dangerLevelRoll);
-        dangerLevelRoll.setText(settings.getDangerLevelRoll() + "");
+        dangerLevelRoll.setText(settings.getCarWidth() + "");
 
         SeekBar trigger = (SeekBar) findViewById(R.id.seekBar);
         // The max is set before the progress so that a stored trigger level is clamped to 0..40
         // rather than the default range of 0..100.
         trigger.setMax(40);
-        trigger.setProgress(settings.getTriggerLevel());
+        trigger.setProgress(settings.getTiltRange());
 
         Spinner orientation = (Spinner) findViewById(R.id.orientation);
-        orientation.setSelection(settings.getOrientation());
+        orientation.setSelection(settings.getPitchOffset());
 
         Spinner sensorType = (Spinner) findViewById(R.id.sensorType);
-        sensorType.setSelection(settings.getSensorType());
+        sensorType.setSelection(settings.getSensorWidth());
 
         ((Button) findViewById(R.id.reset)).setOnClickListener(new ResetClickListener(this, uOm, warnLevelPitch,
                 dangerLevelPitch, warnLevelRoll, dangerLevelRoll, trigger, orientation, sensorType));

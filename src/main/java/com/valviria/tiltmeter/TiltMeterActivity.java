@@ -74,7 +74,7 @@ public class TiltMeterActivity extends Activity {
 		compassView.setValue(0);
 		HardwareLayer.useHardwareLayer(compassView);
 
-		tiltSensorHelper.initialize();
+		tiltSensorHelper.init();
 	}
 
 	private void scheduleHide(int delay) {
@@ -308,7 +308,7 @@ public class TiltMeterActivity extends Activity {
 	}
 
 	public void showSettings(View view) {
-		Intent intent = new Intent(this, SettingsActivity.class);
+		Intent intent = new Intent(this, SettingsActivityV10.class);
 		// Request code 0 is what onActivityResult checks.
 		startActivityForResult(intent, 0);
 	}

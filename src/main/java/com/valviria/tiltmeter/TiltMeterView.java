@@ -42,7 +42,7 @@ public class TiltMeterView extends View {
 
         getContext().getResources().getDrawable(R.drawable.indicator);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TitlMeterView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitlMeterView);
 
         // Index 1 of the styled attributes selects the style, defaulting to 0 when the attribute
         // is absent.
