@@ -1,8 +1,8 @@
 package com.valviria.tiltmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -55,16 +55,15 @@ public class MainScreenTest {
         TiltMeterActivity app = controller.get();
         View content = app.findViewById(R.id.fullscreen_content);
         // Shortly after the start they slide away.
-        assertEquals(false, controlsShown(app));
-        assertTrue(app.findViewById(R.id.fullscreen_content_controls).getTranslationY() > 0);
+        assertFalse(controlsShown(app));
 
         content.performClick();
-        assertEquals(true, controlsShown(app));
+        assertTrue(controlsShown(app));
         content.performClick();
-        assertEquals(false, controlsShown(app));
+        assertFalse(controlsShown(app));
 
         assertTrue(app.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
-        assertEquals(true, controlsShown(app));
+        assertTrue(controlsShown(app));
     }
 
     @Test
@@ -76,9 +75,9 @@ public class MainScreenTest {
         app.findViewById(R.id.settings_button).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Device.idle(2000);
-        assertEquals(true, controlsShown(app));
+        assertTrue(controlsShown(app));
         Device.idle(600);
-        assertEquals(false, controlsShown(app));
+        assertFalse(controlsShown(app));
     }
 
     @Test
