@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.location.Location;
@@ -117,6 +119,15 @@ public class DeclinationTest {
         TiltMeterActivity app = Device.startApp().get();
         Device.hold(0, 0, 100.5);
         assertEquals((100 + network) + "°", Device.reading(app, R.id.compass));
+    }
+
+    @Test
+    public void otherAppsCanStartTheAboutAndDeclinationScreensAndTheService() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageManager packages = app.getPackageManager();
+        assertTrue(packages.getActivityInfo(new ComponentName(app, AboutActivity.class), 0).exported);
+        assertTrue(packages.getActivityInfo(new ComponentName(app, DeclinationActivity.class), 0).exported);
+        assertTrue(packages.getServiceInfo(new ComponentName(app, DeclinationService.class), 0).exported);
     }
 
     @Test
