@@ -16,12 +16,18 @@ public abstract class AbstractOrientationSensor implements OrientationSensor {
     protected int pitch;
     protected int azimuth;
     protected boolean flipped = false;
-    private long lastUpdateMillis;
+    /**
+     * The streams that isUpdateDue throttles apart: the readings a sensor computes together, and
+     * the azimuth that a legacy listener reports on its own.
+     */
+    protected static final int READINGS = 0;
+    protected static final int AZIMUTH = 1;
+    private final long[] lastUpdateMillis = new long[2];
     private boolean running;
 
     protected AbstractOrientationSensor() {
         // Starting from the construction time means readings in the first 50 ms are dropped.
-        this.lastUpdateMillis = SystemClock.uptimeMillis();
+        this.lastUpdateMillis[READINGS] = this.lastUpdateMillis[AZIMUTH] = SystemClock.uptimeMillis();
     }
 
     /**
@@ -87,18 +93,18 @@ public abstract class AbstractOrientationSensor implements OrientationSensor {
     }
 
     /**
-     * Throttles updates to at most one every 50 ms.
+     * Throttles the updates of one stream to at most one every 50 ms.
      */
-    protected boolean isUpdateDue() {
+    protected boolean isUpdateDue(int stream) {
         long now = SystemClock.uptimeMillis();
         // uptimeMillis excludes deep sleep. Example: calls at 0, 30 and 60 ms return true, false
         // and true.
-        if (now - lastUpdateMillis < 50) {
+        if (now - lastUpdateMillis[stream] < 50) {
             return false;
         }
         // The timestamp moves only when an update is allowed, so rejected calls never push the
         // window back.
-        lastUpdateMillis = now;
+        lastUpdateMillis[stream] = now;
         return true;
     }
 

@@ -56,7 +56,7 @@ public class AccelerometerCompassSensor extends AbstractOrientationSensor implem
 
     private void updateOrientation() {
         // Both inputs must have arrived at least once before an orientation can be computed.
-        if (gravity == null || geomagnetic == null || !isUpdateDue()) {
+        if (gravity == null || geomagnetic == null || !isUpdateDue(READINGS)) {
             return;
         }
         float R[] = new float[16];
@@ -100,14 +100,13 @@ public class AccelerometerCompassSensor extends AbstractOrientationSensor implem
     @Override
     boolean registerSensors() {
         Sensor sensorAccel = findSensor(Sensor.TYPE_ACCELEROMETER);
-        if (sensorAccel == null) {
+        Sensor sensorMag = findSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        // Both are needed, so nothing is registered unless the device has both.
+        if (sensorAccel == null || sensorMag == null) {
             return false;
         }
-        // Returning false only when no accelerometer exists. The magnetometer lookup below does
-        // not affect the result.
         sensorManager.registerListener(this, sensorAccel, SensorManager.SENSOR_DELAY_UI);
 
-        Sensor sensorMag = findSensor(Sensor.TYPE_MAGNETIC_FIELD);
         sensorManager.registerListener(this, sensorMag, SensorManager.SENSOR_DELAY_UI);
         return true;
     }

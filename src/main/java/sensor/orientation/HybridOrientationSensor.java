@@ -44,13 +44,13 @@ public class HybridOrientationSensor extends AbstractOrientationSensor {
     }
 
     /**
-     * Produces pitch and roll only. Azimuth comes from the legacy listener, and all three paths
-     * share one 50 ms throttle.
+     * Produces pitch and roll only. Azimuth comes from the legacy listener, which has a 50 ms
+     * throttle of its own; the accelerometer and magnetometer paths share the other.
      */
     private void updateOrientation() {
         // Nothing is computed until both the accelerometer and the magnetometer have reported
         // once.
-        if (gravity == null || geomagnetic == null || !isUpdateDue()) {
+        if (gravity == null || geomagnetic == null || !isUpdateDue(READINGS)) {
             return;
         }
         float R[] = new float[16];
@@ -112,7 +112,7 @@ public class HybridOrientationSensor extends AbstractOrientationSensor {
                 if (values == null) {
                     return;
                 }
-                if (isUpdateDue()) {
+                if (isUpdateDue(AZIMUTH)) {
                     // Folds 0..360 into -180..180: 300 becomes -60, while 180 stays 180.
                     azimuth = (int) values[0];
                     if (azimuth > 180) {
@@ -155,12 +155,15 @@ public class HybridOrientationSensor extends AbstractOrientationSensor {
 
     @Override
     boolean registerSensors() {
-        // Always reports success, regardless of whether findSensor() found the accelerometer and
-        // magnetometer.
-        sensorManager.registerListener(legacyListener, SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_DELAY_UI);
+        // Pitch and roll need both the accelerometer and the magnetometer, so nothing is
+        // registered unless findSensor() finds both.
         Sensor sensorAccel = findSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(accelListener, sensorAccel, SensorManager.SENSOR_DELAY_UI);
         Sensor sensorMag = findSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        if (sensorAccel == null || sensorMag == null) {
+            return false;
+        }
+        sensorManager.registerListener(legacyListener, SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(accelListener, sensorAccel, SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(magneticListener, sensorMag, SensorManager.SENSOR_DELAY_UI);
         return true;
     }

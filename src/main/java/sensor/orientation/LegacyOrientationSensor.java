@@ -42,9 +42,9 @@ public class LegacyOrientationSensor extends AbstractOrientationSensor {
                 // Events from any other legacy sensor id, or without values, are ignored.
                 if(sensor!= SensorManager.SENSOR_ORIENTATION) return;
                 if(values == null) return;
-                // This throttle is shared with the rotation listener. An update from either one
-                // can suppress the other for 50 ms.
-                if(isUpdateDue()) {
+                // The azimuth has a throttle of its own, so the rotation listener's updates never
+                // suppress it.
+                if(isUpdateDue(AZIMUTH)) {
                     azimuth = (int) values[0];
                     // Folds the 0..360 heading into the -180..180 range used by getOrientation.
                     // Example: 270 becomes -90; 180 stays 180.
@@ -106,8 +106,8 @@ public class LegacyOrientationSensor extends AbstractOrientationSensor {
 
         public void onSensorChanged(SensorEvent event) {
             if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
-                // Shares the isUpdateDue() window with the azimuth listener.
-                if(isUpdateDue()) {
+                // Throttled apart from the azimuth listener.
+                if(isUpdateDue(READINGS)) {
                     float[] remapR = new float[16];
                     float[] orientation = new float[3];
                     SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);

@@ -83,8 +83,8 @@ public class DeclinationLocator {
 
     /**
      * Returns true when the caller should stop: location is off entirely (after a toast), or a
-     * cached fix was applied. When a provider is on, one fresh update is requested either way, so
-     * a later fix can still arrive through the callback.
+     * cached fix was applied. When this provider is on, one fresh update is requested either way,
+     * so a later fix can still arrive through the callback.
      */
     private boolean tryProvider(LocationManager locationManager, String provider) {
         boolean gpsStatus, networkStatus;
@@ -97,7 +97,9 @@ public class DeclinationLocator {
         }
         LocationCallback callback = new LocationCallback();
         // Try latest info here
-        locationManager.requestSingleUpdate(provider, callback, null);
+        if (locationManager.isProviderEnabled(provider)) {
+            locationManager.requestSingleUpdate(provider, callback, null);
+        }
 
         // Try cached information as well
         Location lastLocation = locationManager.getLastKnownLocation(provider);

@@ -10,6 +10,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -106,7 +107,8 @@ public class DeclinationService extends IntentService {
 		// Only the network provider is queried.
 		provider = LocationManager.NETWORK_PROVIDER;
 		locationListener = new DeclinationLocationListener();
-		locationManager.requestSingleUpdate(provider, locationListener, null);
+		// The update comes on the main thread: this worker thread ends with the intent.
+		locationManager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
 		// The last known fix is used at once. A later single update may call the listener again,
 		// but it only stores the value if the whole-degree result differs.
 		location = locationManager.getLastKnownLocation(provider);
@@ -115,8 +117,13 @@ public class DeclinationService extends IntentService {
 		} else {
 			// With no cached fix, only a message is shown and the stored declination stays as it
 			// was.
-			Toast.makeText(getApplicationContext(), "Can't find location", Toast.LENGTH_LONG)
-					.show();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Can't find location", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		}
 	}
 
@@ -126,7 +133,8 @@ public class DeclinationService extends IntentService {
 			final String action = intent.getAction();
 			// Intents with any other action are ignored.
 			if (ACTION_CALC.equals(action)) {
-				handler = new Handler();
+				// Toasts go through the main thread, which outlives this worker thread.
+				handler = new Handler(Looper.getMainLooper());
 				String baseName = intent.getStringExtra(EXTRA_USE_GPS);
 				String extraInfo = intent.getStringExtra(EXTRA_USE_CELL);
 				requestLocation(baseName, extraInfo);

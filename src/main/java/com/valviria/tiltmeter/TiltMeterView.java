@@ -47,6 +47,7 @@ public class TiltMeterView extends View {
         // Index 1 of the styled attributes selects the style, defaulting to 0 when the attribute
         // is absent.
         style = a.getInteger(1, 0);
+        a.recycle();
 
         initDrawables();
     }

@@ -28,6 +28,7 @@ public class AlarmTest {
     public void setUp() {
         Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD);
         Device.prefs().edit().putInt("sensitivity", 40).commit();
+        TrackingSoundPool.loading = false;
     }
 
     /** Holds the tilt and tells the pitch and roll gauges' arc colours. */
@@ -60,6 +61,17 @@ public class AlarmTest {
 
         // Back to the warning level: the first stream plays again.
         assertGauges(0, -25.5, Color.GREEN, Color.YELLOW);
+        assertEquals(only(R.raw.warning), TrackingSoundPool.looping());
+    }
+
+    @Test
+    public void aWarningWhileTheSoundsLoadSoundsAtTheNextWarning() {
+        app = Device.startApp().get();
+        TrackingSoundPool.loading = true;
+        assertGauges(22.5, 0, Color.YELLOW, Color.GREEN);
+        TrackingSoundPool.loading = false;
+        assertGauges(0, 0, Color.GREEN, Color.GREEN);
+        assertGauges(22.5, 0, Color.YELLOW, Color.GREEN);
         assertEquals(only(R.raw.warning), TrackingSoundPool.looping());
     }
 

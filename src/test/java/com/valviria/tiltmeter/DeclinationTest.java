@@ -14,6 +14,7 @@ import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.valviria.tiltmeter.model.Settings;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,26 @@ public class DeclinationTest {
         assertTrue(Device.prefs().getAll().isEmpty());
 
         sendToService("com.valviria.tiltmeter.action.CALC");
+        assertStored(network);
+    }
+
+    @Test
+    public void serviceStoresAFixThatComesAfterItHasStopped() {
+        ServiceController<DeclinationService> service = Robolectric.buildService(DeclinationService.class,
+                new Intent("com.valviria.tiltmeter.action.CALC")).create().startCommand(0, 1);
+        // The intent runs on the service's own thread, which its onDestroy ends.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        service.destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Can't find location", ShadowToast.getTextOfLatestToast());
+
+        int network = knownFix(LocationManager.NETWORK_PROVIDER, 47.6, -122.3);
+        locationManager().simulateLocation(
+                ((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                        .getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        ShadowLooper.idleMainLooper();
         assertStored(network);
     }
 

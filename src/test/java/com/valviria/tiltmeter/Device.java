@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -53,11 +54,12 @@ final class Device {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    private static void send(int type, float... values) {
+    static void send(int type, float... values) {
         Sensor sensor = sensorManager().getDefaultSensor(type);
         if (sensor != null) {
             shadowOf(sensorManager()).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
+                    SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
+                            .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
         }
     }
 

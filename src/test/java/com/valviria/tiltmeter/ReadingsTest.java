@@ -59,12 +59,39 @@ public class ReadingsTest {
     }
 
     @Test
+    public void theLegacyHeadingAndTheTiltArrivingTogetherBothShow() {
+        Device.prefs().edit().putInt("sensitivity", 40).commit();
+        Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ROTATION_VECTOR,
+                Sensor.TYPE_ORIENTATION);
+        for (String type : new String[] {"3", "4"}) {
+            Device.prefs().edit().putString("sensor", type).commit();
+            TiltMeterActivity app = Device.startApp().get();
+            // Android smooths the legacy heading over its last 12 readings.
+            for (int i = 0; i < 13; i++) {
+                if (type.equals("3")) {
+                    Device.holdRotation(10.5);
+                } else {
+                    hold(10.5, 0, 0);
+                }
+                // The legacy heading in the same moment.
+                Device.send(Sensor.TYPE_ORIENTATION, 30.5f, 0, 0);
+            }
+            assertEquals("type " + type, "-10°", reading(app, R.id.pitch));
+            assertEquals("type " + type, "30°", reading(app, R.id.compass));
+        }
+    }
+
+    @Test
     public void aSensorTheDeviceLacksShowsAMessage() {
-        Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD);
-        Device.prefs().edit().putString("sensor", "1").commit();
-        Device.startApp();
-        assertEquals("Sensor not detected. Please select a different sensor type in Settings",
-                ShadowToast.getTextOfLatestToast());
+        Device.addSensors(Sensor.TYPE_ACCELEROMETER);
+        // Types 2 and 4 need a magnetometer too, type 1 a rotation vector.
+        for (String type : new String[] {"1", "2", "4"}) {
+            ShadowToast.reset();
+            Device.prefs().edit().putString("sensor", type).commit();
+            Device.startApp();
+            assertEquals("type " + type, "Sensor not detected. Please select a different sensor type in Settings",
+                    ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Readings until the pitch gauge shows a step from level to 20.5 degrees. */

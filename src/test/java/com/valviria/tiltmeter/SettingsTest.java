@@ -125,6 +125,21 @@ public class SettingsTest {
         assertSavedSettingsHold(Device.startApp().get());
     }
 
+    @Test
+    public void savedSettingsReachAMainScreenMadeAnewMeanwhile() {
+        ActivityController<TiltMeterActivity> main = Device.startApp();
+        SettingsActivityV10 settings = openSettings(main);
+        select(settings, R.id.car, 2);
+        settings.findViewById(R.id.save).performClick();
+        // Android ended the main screen behind the settings and makes it anew for the result,
+        // before its first layout.
+        main.stop().destroy();
+        main = Robolectric.buildActivity(TiltMeterActivity.class).create().start();
+        returnTo(main, settings);
+        main.visible();
+        assertEquals(Color.rgb(78, 52, 46), (int) Device.draw(main.get().findViewById(R.id.pitch)).imageColors.get(0));
+    }
+
     private static void assertRefused(SettingsActivityV10 settings, String message) {
         settings.findViewById(R.id.save).performClick();
         assertEquals(message, ShadowToast.getTextOfLatestToast());

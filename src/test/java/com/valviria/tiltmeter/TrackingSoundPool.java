@@ -21,6 +21,9 @@ public class TrackingSoundPool extends ShadowSoundPool {
 
     static TrackingSoundPool latest;
 
+    /** While true the sounds are still loading, as right after the start: play starts no stream. */
+    static boolean loading;
+
     private final Map<Integer, Integer> resourceOfSound = new HashMap<Integer, Integer>();
     private final Map<Integer, Integer> soundOfStream = new HashMap<Integer, Integer>();
     private final Set<Integer> playingStreams = new HashSet<Integer>();
@@ -37,6 +40,9 @@ public class TrackingSoundPool extends ShadowSoundPool {
     @Override
     @Implementation
     protected int _play(int soundId, float left, float right, int priority, int loop, float rate) {
+        if (loading) {
+            return 0;
+        }
         super._play(soundId, left, right, priority, loop, rate);
         int streamId = soundOfStream.size() + 1;
         soundOfStream.put(streamId, soundId);

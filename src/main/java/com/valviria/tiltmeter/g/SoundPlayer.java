@@ -47,12 +47,13 @@ public class SoundPlayer {
 
     public void playDanger() {
         // The active flag survives pauseAll, so later calls resume the existing stream. Only
-        // stopAll clears it.
+        // stopAll clears it. It is set only when play started a stream: play gives 0 while the
+        // sound is still loading, and the next call tries to play it again.
         if (dangerActive) {
             soundPool.resume(dangerStreamId);
         } else {
             dangerStreamId = play(dangerSoundId);
-            dangerActive = true;
+            dangerActive = dangerStreamId != 0;
         }
     }
 
@@ -61,7 +62,7 @@ public class SoundPlayer {
             soundPool.resume(warningStreamId);
         } else {
             warningStreamId = play(warningSoundId);
-            warningActive = true;
+            warningActive = warningStreamId != 0;
         }
     }
 

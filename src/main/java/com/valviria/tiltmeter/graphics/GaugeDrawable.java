@@ -13,6 +13,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Build;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.valviria.tiltmeter.model.AlertLevel;
@@ -69,6 +70,11 @@ public class GaugeDrawable extends ShapeDrawable {
         if (icon == null) {
             InputStream raw = context.getResources().openRawResource(iconRes);
             Bitmap bmp = BitmapFactory.decodeStream(raw);
+            try {
+                raw.close();
+            } catch (IOException e) {
+                // The bitmap is decoded already.
+            }
             if (Build.VERSION.SDK_INT >= 19)
                 bmp.setPremultiplied(true);
             scaleIcon(bmp, cx, cy, maxRadius);
@@ -106,8 +112,10 @@ public class GaugeDrawable extends ShapeDrawable {
 	public void setIconRes(int resId) {
         iconRes = resId;
         icon = null;
-        // Reloads at the current size. Before setSize runs, that size is zero.
-        loadIcon(centerX, centerY, radius);
+        // Reloads at the current size. Before setSize runs, that size is zero, and draw loads the
+        // icon once it has one.
+        if (radius > 0)
+            loadIcon(centerX, centerY, radius);
 	}
 
     public void setSize(int width, int height) {
