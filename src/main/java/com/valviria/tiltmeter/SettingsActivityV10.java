@@ -56,35 +56,35 @@ public class SettingsActivityV10 extends Activity {
 
         Spinner uOm = (Spinner) findViewById(R.id.uom);
         // The stored value is used directly as the spinner position.
-        uOm.setSelection(settings.getSensorHeight());
+        uOm.setSelection(settings.getUom());
 
         Spinner car = (Spinner) findViewById(R.id.car);
-        car.setSelection(settings.getRollOffset());
+        car.setSelection(settings.getCar());
 
         // Now Grab Everything
         EditText warnLevelPitch = (EditText) findViewById(R.id.warnLevelPitch);
-        warnLevelPitch.setText(settings.getCarHeight() + "");
+        warnLevelPitch.setText(settings.getWarnLevelPitch() + "");
 
         EditText dangerLevelPitch = (EditText) findViewById(R.id.dangerLevelPitch);
-        dangerLevelPitch.setText(settings.getCarLength() + "");
+        dangerLevelPitch.setText(settings.getDangerLevelPitch() + "");
 
         EditText warnLevelRoll = (EditText) findViewById(R.id.warnLevelRoll);
-        warnLevelRoll.setText(settings.getSensorOffset() + "");
+        warnLevelRoll.setText(settings.getWarnLevelRoll() + "");
 
         EditText dangerLevelRoll = (EditText) findViewById(R.id.dangerLevelRoll);
-        dangerLevelRoll.setText(settings.getCarWidth() + "");
+        dangerLevelRoll.setText(settings.getDangerLevelRoll() + "");
 
         SeekBar trigger = (SeekBar) findViewById(R.id.seekBar);
         // The max is set before the progress so that a stored trigger level is clamped to 0..40
         // rather than the default range of 0..100.
         trigger.setMax(40);
-        trigger.setProgress(settings.getTiltRange());
+        trigger.setProgress(settings.getSensitivity());
 
         Spinner orientation = (Spinner) findViewById(R.id.orientation);
-        orientation.setSelection(settings.getPitchOffset());
+        orientation.setSelection(settings.getOrientation());
 
         Spinner sensorType = (Spinner) findViewById(R.id.sensorType);
-        sensorType.setSelection(settings.getSensorWidth());
+        sensorType.setSelection(settings.getSensorType());
 
         ((Button) findViewById(R.id.reset)).setOnClickListener(new ResetClickListener(this, uOm, warnLevelPitch,
                 dangerLevelPitch, warnLevelRoll, dangerLevelRoll, trigger, orientation, sensorType));

@@ -63,12 +63,11 @@ public class TiltController implements OrientationHost {
 
     public void init() {
 
-        // Filter range is 40 minus the tilt range, so the default tilt range of 20 gives 20.
-        rollFilter = new AngleFilter(40 - settings.getTiltRange());
-        pitchFilter = new AngleFilter(40 - settings.getTiltRange());
+        // Filter range is 40 minus the sensitivity, so the default sensitivity of 20 gives 20.
+        rollFilter = new AngleFilter(40 - settings.getSensitivity());
+        pitchFilter = new AngleFilter(40 - settings.getSensitivity());
 
-        // Sensor type comes from getSensorWidth, which returns the stored sensorHeight field.
-        sensor = SensorFactory.createSensor(settings.getSensorWidth(), activity);
+        sensor = SensorFactory.createSensor(settings.getSensorType(), activity);
         sensor.attach(this);
         sensor.setFlipped(true);
 
@@ -97,10 +96,10 @@ public class TiltController implements OrientationHost {
      * Filter state and offsets are kept; only the ranges and the sensor are replaced.
      */
     public void reloadSensor() {
-        rollFilter.setRange(40 - settings.getTiltRange());
-        pitchFilter.setRange(40 - settings.getTiltRange());
+        rollFilter.setRange(40 - settings.getSensitivity());
+        pitchFilter.setRange(40 - settings.getSensitivity());
 
-        sensor = SensorFactory.createSensor(settings.getSensorWidth(), activity);
+        sensor = SensorFactory.createSensor(settings.getSensorType(), activity);
         sensor.attach(this);
         sensor.setFlipped(true);
     }

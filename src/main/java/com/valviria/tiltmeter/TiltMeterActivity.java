@@ -95,18 +95,18 @@ public class TiltMeterActivity extends Activity {
 			Settings settings = Settings.getInstance();
 			try {
 				settings.setAlarmOn(sp.getBoolean("alarm-on", true));
-				settings.setSensorHeight(Integer.parseInt(sp.getString("uom",
+				settings.setUom(Integer.parseInt(sp.getString("uom",
 						"0")));
-				settings.setCarHeight(sp.getInt("warn-level-pitch", 20));
-				settings.setCarLength(sp.getInt("danger-level-pitch", 30));
-				settings.setSensorOffset(sp.getInt("warn-level-roll", 20));
-				settings.setCarWidth(sp.getInt("danger-level-roll", 30));
-				settings.setTiltRange(sp.getInt("sensitivity", 30));
-				settings.setPitchOffset(Integer.parseInt(sp.getString(
+				settings.setWarnLevelPitch(sp.getInt("warn-level-pitch", 20));
+				settings.setDangerLevelPitch(sp.getInt("danger-level-pitch", 30));
+				settings.setWarnLevelRoll(sp.getInt("warn-level-roll", 20));
+				settings.setDangerLevelRoll(sp.getInt("danger-level-roll", 30));
+				settings.setSensitivity(sp.getInt("sensitivity", 30));
+				settings.setOrientation(Integer.parseInt(sp.getString(
 						"orientation", "0")));
-				settings.setSensorWidth(Integer.parseInt(sp
+				settings.setSensorType(Integer.parseInt(sp
 						.getString("sensor", "0")));
-				settings.setRollOffset(Integer.parseInt(sp
+				settings.setCar(Integer.parseInt(sp
 						.getString("car", "0")));
 				settings.setDeclination(Integer.parseInt(sp.getString(
 						"magnetic_declination", "0")));
@@ -117,9 +117,9 @@ public class TiltMeterActivity extends Activity {
 	}
 
 	private void applyOrientation() {
-		int portrait = Settings.getInstance().getPitchOffset();
+		int orientation = Settings.getInstance().getOrientation();
 		// 1 locks portrait and 2 allows either landscape; any other value follows the sensor.
-		switch (portrait) {
+		switch (orientation) {
 		case 1:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;

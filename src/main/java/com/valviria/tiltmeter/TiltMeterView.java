@@ -73,7 +73,7 @@ public class TiltMeterView extends View {
      * image. Style 0 uses the back views; every other style uses the side views.
      */
     private int getImage() {
-        int offset = Settings.getInstance().getRollOffset();
+        int offset = Settings.getInstance().getCar();
         if (style == 0) {
             switch(offset) {
                 case 0: return R.drawable.ford_escape_back;

@@ -48,21 +48,22 @@ public class AlertController {
 
         pitch = Math.abs(pitch);
         roll = Math.abs(roll);
-        if (settings.getSensorHeight() == 1) {
+        if (settings.getUom() == 1) {
             pitch = GradeConverter.toPercent(pitch);
             roll = GradeConverter.toPercent(roll);
         }
 
-        // Roll uses the getCarLength/getCarHeight pair and pitch uses getCarWidth/getSensorOffset.
+        // Roll uses the getDangerLevelPitch/getWarnLevelPitch pair and pitch uses
+        // getDangerLevelRoll/getWarnLevelRoll.
         // The overall level is the worse of the two.
-        if (roll >= settings.getCarLength())
+        if (roll >= settings.getDangerLevelPitch())
             rollLevel = AlertLevel.DANGER;
-        else if (roll >= settings.getCarHeight())
+        else if (roll >= settings.getWarnLevelPitch())
             rollLevel = AlertLevel.WARN;
 
-        if (pitch >= settings.getCarWidth())
+        if (pitch >= settings.getDangerLevelRoll())
             pitchLevel = AlertLevel.DANGER;
-        else if (pitch >= settings.getSensorOffset())
+        else if (pitch >= settings.getWarnLevelRoll())
             pitchLevel = AlertLevel.WARN;
 
         boolean raiseEvent = false;

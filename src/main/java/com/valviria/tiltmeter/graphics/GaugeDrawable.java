@@ -131,7 +131,7 @@ public class GaugeDrawable extends ShapeDrawable {
         // value is the magnitude, used for thresholds and text. angle keeps its sign for the
         // rotation.
         this.value = angle <= 0 ? angle * -1 : angle;
-        if (settings.getSensorHeight() == 1)
+        if (settings.getUom() == 1)
             this.value = GradeConverter.toPercent(this.value);
         updateLevel(false);
     }
@@ -142,14 +142,14 @@ public class GaugeDrawable extends ShapeDrawable {
             return;
         int max;
         int warn;
-        // metric picks the threshold pair: getCarLength/getCarHeight, or
-        // getCarWidth/getSensorOffset.
+        // metric picks the threshold pair: getDangerLevelPitch/getWarnLevelPitch, or
+        // getDangerLevelRoll/getWarnLevelRoll.
         if (metric) {
-            max = settings.getCarLength();
-            warn = settings.getCarHeight();
+            max = settings.getDangerLevelPitch();
+            warn = settings.getWarnLevelPitch();
         } else {
-            max = settings.getCarWidth();
-            warn = settings.getSensorOffset();
+            max = settings.getDangerLevelRoll();
+            warn = settings.getWarnLevelRoll();
         }
 
         boolean raiseEvent = false;
@@ -196,7 +196,7 @@ public class GaugeDrawable extends ShapeDrawable {
         canvas.rotate(angle, centerX, centerY);
         int offset = radius - 8;
         String text;
-        if (settings.getSensorHeight() == 0)
+        if (settings.getUom() == 0)
             text = "" + angle + "°";
         else {
             // The sign comes from angle because value is always non-negative. At angle 0, value is

@@ -8,17 +8,17 @@ public class Settings {
     private static final Settings INSTANCE = new Settings();
 
     private boolean alarmOn = true;
-    private int carHeight = 20;
-    private int carLength = 30;
-    private int sensorOffset  = 20;
-    private int carWidth = 30;
-    private int tiltRange = 20;
-    private int sensorWidth = 0;
-    private int sensorHeight = 0;
+    private int warnLevelPitch = 20;
+    private int dangerLevelPitch = 30;
+    private int warnLevelRoll  = 20;
+    private int dangerLevelRoll = 30;
+    private int sensitivity = 20;
+    private int orientation = 0;
+    private int sensorType = 0;
 
-    private int carHeightUnused = 0;
+    private int uom = 0;
 
-    private int rollOffset = 0;
+    private int car = 0;
     private int declination = 0;
 
 
@@ -32,12 +32,12 @@ public class Settings {
     /**
      * Selects the image in TiltMeterView, where 0 to 3 are recognised.
      */
-    public int getRollOffset() {
-        return rollOffset;
+    public int getCar() {
+        return car;
     }
 
-    public void setRollOffset(int rollOffset) {
-        this.rollOffset = rollOffset;
+    public void setCar(int car) {
+        this.car = car;
     }
 
     public void setAlarmOn(boolean alarmOn) {
@@ -45,33 +45,33 @@ public class Settings {
     }
 
     /**
-     * @return the carLength
+     * @return the dangerLevelPitch
      */
-    public int getCarLength() {
-        return carLength;
+    public int getDangerLevelPitch() {
+        return dangerLevelPitch;
     }
 
     /**
-     * @param carLength
-     *            the carLength to set
+     * @param dangerLevelPitch
+     *            the dangerLevelPitch to set
      */
-    public void setCarLength(int carLength) {
-        this.carLength = carLength;
+    public void setDangerLevelPitch(int dangerLevelPitch) {
+        this.dangerLevelPitch = dangerLevelPitch;
     }
 
     /**
-     * @return the carWidth
+     * @return the dangerLevelRoll
      */
-    public int getCarWidth() {
-        return carWidth;
+    public int getDangerLevelRoll() {
+        return dangerLevelRoll;
     }
 
     /**
-     * @param carWidth
-     *            the carWidth to set
+     * @param dangerLevelRoll
+     *            the dangerLevelRoll to set
      */
-    public void setCarWidth(int carWidth) {
-        this.carWidth = carWidth;
+    public void setDangerLevelRoll(int dangerLevelRoll) {
+        this.dangerLevelRoll = dangerLevelRoll;
     }
 
     /**
@@ -90,73 +90,72 @@ public class Settings {
     }
 
     /**
-     * Backed by the sensorWidth field, which getSensorWidth does not read.
+     * The screen orientation: 0 follows the sensor, 1 is portrait and 2 landscape.
      */
-    public int getPitchOffset() {
-        return sensorWidth;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setPitchOffset(int pitchOffset) {
-        this.sensorWidth = pitchOffset;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    public int getTiltRange() {
-        return tiltRange;
+    public int getSensitivity() {
+        return sensitivity;
     }
 
     /**
-     * Zero and negative values are ignored, keeping the previous range.
+     * Zero and negative values are ignored, keeping the previous sensitivity.
      */
-    public void setTiltRange(int tiltRange) {
-        if (tiltRange > 0) {
-            this.tiltRange = tiltRange;
+    public void setSensitivity(int sensitivity) {
+        if (sensitivity > 0) {
+            this.sensitivity = sensitivity;
         }
     }
 
     /**
-     * Backed by the sensorHeight field. TiltController passes this value to SensorFactory to pick
-     * the sensor.
+     * TiltController passes this value to SensorFactory to pick the sensor.
      */
-    public int getSensorWidth() {
-        return sensorHeight;
+    public int getSensorType() {
+        return sensorType;
     }
 
-    public void setSensorWidth(int pitchOffset) {
-        this.sensorHeight = pitchOffset;
+    public void setSensorType(int sensorType) {
+        this.sensorType = sensorType;
     }
 
     /**
-     * Backed by carHeightUnused, not by sensorHeight.
+     * The unit of measure: 0 is degrees and 1 percent grade.
      */
-    public int getSensorHeight() {
-        return this.carHeightUnused;
+    public int getUom() {
+        return this.uom;
     }
 
-    public void setSensorHeight(int rollOffset) {
-        this.carHeightUnused = rollOffset;
+    public void setUom(int uom) {
+        this.uom = uom;
     }
 
-    public int getCarHeight() {
-        return this.carHeight;
+    public int getWarnLevelPitch() {
+        return this.warnLevelPitch;
     }
 
-    public void setCarHeight(int carTires) {
-        this.carHeight = carTires;
+    public void setWarnLevelPitch(int warnLevelPitch) {
+        this.warnLevelPitch = warnLevelPitch;
     }
 
     /**
-     * @return the sensorOffset
+     * @return the warnLevelRoll
      */
-    public int getSensorOffset() {
-        return sensorOffset;
+    public int getWarnLevelRoll() {
+        return warnLevelRoll;
     }
 
     /**
-     * @param sensorOffset
-     *            the sensorOffset to set
+     * @param warnLevelRoll
+     *            the warnLevelRoll to set
      */
-    public void setSensorOffset(int sensorOffset) {
-        this.sensorOffset = sensorOffset;
+    public void setWarnLevelRoll(int warnLevelRoll) {
+        this.warnLevelRoll = warnLevelRoll;
     }
 
     public boolean isAlarmOn() {
