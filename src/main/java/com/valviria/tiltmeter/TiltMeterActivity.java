@@ -36,8 +36,8 @@ public class TiltMeterActivity extends Activity {
 	private TiltMeterView pitchView;
 	private TiltMeterView rollView;
 	private CompassView compassView;
-	private AlertController orientationSensor;
-	private final TiltController tiltSensorHelper = new TiltController(this);
+	private AlertController alertController;
+	private final TiltController tiltController = new TiltController(this);
 	private FullscreenController fullscreenController;
 	private AdView adBanner;
 
@@ -74,7 +74,7 @@ public class TiltMeterActivity extends Activity {
 		compassView.setValue(0);
 		HardwareLayer.useHardwareLayer(compassView);
 
-		tiltSensorHelper.init();
+		tiltController.init();
 	}
 
 	private void scheduleHide(int delay) {
@@ -130,29 +130,28 @@ public class TiltMeterActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		// The filters restart because the axes may change with orientation.
-		tiltSensorHelper.resetFilters();
+		tiltController.resetFilters();
 	}
 
 	/**
-	 * x feeds roll, y feeds pitch and z feeds the compass. Each view is invalidated because
-	 * setValue alone does not redraw.
+	 * Each view is invalidated because setValue alone does not redraw.
 	 */
-	public void updateReadings(int x, int y, int z) {
-		pitchView.setValue(y);
-		rollView.setValue(x);
-		compassView.setValue(z);
+	public void updateReadings(int roll, int pitch, int azimuth) {
+		pitchView.setValue(pitch);
+		rollView.setValue(roll);
+		compassView.setValue(azimuth);
 		pitchView.invalidate();
 		rollView.invalidate();
 		compassView.invalidate();
 		// Readings may arrive before the alert controller exists or after onDestroy has released
 		// it.
-		if (orientationSensor != null) {
-			orientationSensor.onTiltChanged(y, x);
+		if (alertController != null) {
+			alertController.onTiltChanged(pitch, roll);
 		}
 	}
 
 	public void calibrate(View view) {
-		tiltSensorHelper.savePreferences();
+		tiltController.savePreferences();
 		Toast.makeText(this, "Calibrated", Toast.LENGTH_LONG).show();
 	}
 
@@ -163,9 +162,9 @@ public class TiltMeterActivity extends Activity {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			loadPreferences();
 			applyOrientation();
-			tiltSensorHelper.reloadSensor();
+			tiltController.reloadSensor();
 			// A zero reading resets the alerts for the new settings.
-			orientationSensor.onTiltChanged(0, 0);
+			alertController.onTiltChanged(0, 0);
 			pitchView.updateImage();
 			rollView.updateImage();
 		}
@@ -245,7 +244,7 @@ public class TiltMeterActivity extends Activity {
 		applyOrientation();
 		// Created after bindViews. onResume and onPause use it without a null check, relying on it
 		// existing by then.
-		orientationSensor = new AlertController(this);
+		alertController = new AlertController(this);
 
 		// Initialize the Mobile Ads SDK
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -261,10 +260,10 @@ public class TiltMeterActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (orientationSensor != null) {
-			orientationSensor.release();
+		if (alertController != null) {
+			alertController.release();
 			// Cleared so that later readings skip the alerts.
-			orientationSensor = null;
+			alertController = null;
 		}
 		super.onDestroy();
 	}
@@ -284,8 +283,8 @@ public class TiltMeterActivity extends Activity {
 	@Override
 	protected void onPause() {
 		// Sounds and sensor updates stop while paused; onResume restarts them.
-		orientationSensor.stopSounds();
-		this.tiltSensorHelper.stop();
+		alertController.stopSounds();
+		this.tiltController.stop();
 		super.onPause();
 	}
 
@@ -303,8 +302,8 @@ public class TiltMeterActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Alerts are reset before sensor updates restart.
-		orientationSensor.reset();
-		tiltSensorHelper.start();
+		alertController.reset();
+		tiltController.start();
 	}
 
 	public void showSettings(View view) {

@@ -35,7 +35,7 @@ public class AlertController {
         player.release();
     }
 
-    public void onTiltChanged(int roll, int pitch) {
+    public void onTiltChanged(int pitch, int roll) {
         // With the alarm off, the level is reset to OK, so turning it back on sounds again as soon
         // as a threshold is crossed.
         if (!settings.isAlarmOn()) {
@@ -43,35 +43,34 @@ public class AlertController {
             reset();
             return;
         }
-        AlertLevel rollLevel = AlertLevel.OK;
         AlertLevel pitchLevel = AlertLevel.OK;
+        AlertLevel rollLevel = AlertLevel.OK;
 
-        pitch = Math.abs(pitch);
         roll = Math.abs(roll);
+        pitch = Math.abs(pitch);
         if (settings.getUom() == 1) {
-            pitch = GradeConverter.toPercent(pitch);
             roll = GradeConverter.toPercent(roll);
+            pitch = GradeConverter.toPercent(pitch);
         }
 
-        // Roll uses the getDangerLevelPitch/getWarnLevelPitch pair and pitch uses
-        // getDangerLevelRoll/getWarnLevelRoll.
-        // The overall level is the worse of the two.
-        if (roll >= settings.getDangerLevelPitch())
-            rollLevel = AlertLevel.DANGER;
-        else if (roll >= settings.getWarnLevelPitch())
-            rollLevel = AlertLevel.WARN;
-
-        if (pitch >= settings.getDangerLevelRoll())
+        // Each angle is checked against its own pair of levels. The overall level is the worse of
+        // the two.
+        if (pitch >= settings.getDangerLevelPitch())
             pitchLevel = AlertLevel.DANGER;
-        else if (pitch >= settings.getWarnLevelRoll())
+        else if (pitch >= settings.getWarnLevelPitch())
             pitchLevel = AlertLevel.WARN;
+
+        if (roll >= settings.getDangerLevelRoll())
+            rollLevel = AlertLevel.DANGER;
+        else if (roll >= settings.getWarnLevelRoll())
+            rollLevel = AlertLevel.WARN;
 
         boolean raiseEvent = false;
 
-        if (rollLevel == AlertLevel.DANGER || pitchLevel == AlertLevel.DANGER) {
+        if (pitchLevel == AlertLevel.DANGER || rollLevel == AlertLevel.DANGER) {
             raiseEvent = level != AlertLevel.DANGER;
             level = AlertLevel.DANGER;
-        } else if (rollLevel == AlertLevel.WARN || pitchLevel == AlertLevel.WARN) {
+        } else if (pitchLevel == AlertLevel.WARN || rollLevel == AlertLevel.WARN) {
             raiseEvent = level != AlertLevel.WARN;
             level = AlertLevel.WARN;
         } else {
