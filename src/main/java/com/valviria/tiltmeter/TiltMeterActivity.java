@@ -57,7 +57,7 @@ public class TiltMeterActivity extends Activity {
 	Runnable hideControlsTask = new Runnable() {
 		@Override
 		public void run() {
-			fullscreenController.hide2();
+			fullscreenController.hide();
 		}
 	};
 

@@ -2,13 +2,14 @@ package com.valviria.tiltmeter.h;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 
 public class FlagFullscreenController extends FullscreenController {
     private boolean visible;
 
     /**
-     * Starts visible. Bit 2 of flags enables toggling window flag 1024. Bit 1 suppresses setting
-     * 768 in attach.
+     * Starts visible. Bit 2 of flags enables toggling FLAG_FULLSCREEN. Bit 1 suppresses setting
+     * FLAG_LAYOUT_IN_SCREEN and FLAG_LAYOUT_NO_LIMITS in attach.
      */
     protected FlagFullscreenController(Activity activity, View view, int flags) {
         super(activity, view, flags);
@@ -16,9 +17,10 @@ public class FlagFullscreenController extends FullscreenController {
     }
 
     @Override
-    public void hide2() {
+    public void hide() {
         if ((this.flags & 2) != 0)
-            this.activity.getWindow().setFlags(1024, 1024);
+            this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The listener runs before visible is updated, so isVisible still returns the old state
         // inside the callback.
@@ -34,15 +36,17 @@ public class FlagFullscreenController extends FullscreenController {
     @Override
     public void attach() {
         if ((this.flags & 1) == 0)
-            this.activity.getWindow().setFlags(768, 768);
+            this.activity.getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
     }
 
     @Override
     @SuppressWarnings("deprecation")
-	public void show2() {
+	public void show() {
         if ((this.flags & 2) != 0)
-            this.activity.getWindow().setFlags(0, 1024);
+            this.activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.listener.onVisibilityChanged(true);
         this.visible = true;

@@ -25,13 +25,13 @@ public abstract class FullscreenController {
     }
 
     public static FullscreenController create(Activity activity, View view, int flags) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return new SystemUiFullscreenController(activity, view, flags);
         else
             return new FlagFullscreenController(activity, view, flags);
     }
 
-    public abstract void hide2();
+    public abstract void hide();
 
     public void setVisibilityListener(VisibilityListener listener) {
         // listener is never null. A null argument installs the no-op listener.
@@ -42,7 +42,7 @@ public abstract class FullscreenController {
 
     public abstract void attach();
 
-    public abstract void show2();
+    public abstract void show();
 
     /**
      * Relies on isVisible. In the SystemUi variant, that changes only after the system reports the
@@ -50,9 +50,9 @@ public abstract class FullscreenController {
      */
     public void toggle() {
         if (isVisible()) {
-            hide2();
+            hide();
         } else {
-            show2();
+            show();
         }
     }
 

@@ -5,49 +5,51 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Visibility is driven by setSystemUiVisibility. The state is updated only in uiListener, so
  * attach must be called before isVisible can change.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SystemUiFullscreenController extends FlagFullscreenController {
     private int showFlags;
     private int hideFlags;
     private int hideMask;
-    private boolean visible2;
+    private boolean visible;
 
     private View.OnSystemUiVisibilityChangeListener uiListener = new View.OnSystemUiVisibilityChangeListener() {
         @Override
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@SuppressWarnings("deprecation")
 		public void onSystemUiVisibilityChange(int flags) {
-            // Any hideMask bit being set counts as hidden. Below API 16, the action bar and window
-            // flag 1024 are also toggled by hand.
+            // Any hideMask bit being set counts as hidden. Below API 16, the action bar and
+            // FLAG_FULLSCREEN are also toggled by hand.
             if (((flags & hideMask) != 0)) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if (activity.getActionBar() != null) {
                         activity.getActionBar().hide();
                     }
 
-                    activity.getWindow().setFlags(1024, 1024);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
 
                 listener.onVisibilityChanged(false);
-                visible2 = false;
+                visible = false;
             } else {
                 // Reapplies showFlags whenever the system reports the UI shown.
                 view.setSystemUiVisibility(showFlags);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if (activity.getActionBar() != null) {
                         activity.getActionBar().show();
                     }
 
-                    activity.getWindow().setFlags(0, 1024);
+                    activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
 
                 listener.onVisibilityChanged(true);
-                visible2 = true;
+                visible = true;
             }
 
         }
@@ -55,35 +57,35 @@ public class SystemUiFullscreenController extends FlagFullscreenController {
 
     protected SystemUiFullscreenController(Activity activity, View view, int flags) {
         super(activity, view, flags);
-        // The defaults hide with bit 1 only. Example: flags = 2 gives showFlags 1536, hideFlags
-        // 1543 and hideMask 3.
-        this.showFlags = 0;
-        this.hideFlags = 1;
-        this.hideMask = 1;
-        this.visible2 = true;
+        // The defaults hide with SYSTEM_UI_FLAG_LOW_PROFILE only. Example: flags = 2 gives
+        // showFlags 1536, hideFlags 1543 and hideMask 3.
+        this.showFlags = View.SYSTEM_UI_FLAG_VISIBLE;
+        this.hideFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        this.hideMask = View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        this.visible = true;
         if ((this.flags & 2) != 0) {
-            this.showFlags |= 1024;
-            this.hideFlags |= 1028;
+            this.showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            this.hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         // Either bit 2 or bit 4 of flags adds these bits.
         if ((this.flags & 6) != 0) {
-            this.showFlags |= 512;
-            this.hideFlags |= 514;
-            this.hideMask |= 2;
+            this.showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+            this.hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            this.hideMask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
     }
 
     @Override
     @SuppressLint({"InlinedApi"})
-    public void hide2() {
+    public void hide() {
         this.view.setSystemUiVisibility(this.hideFlags);
     }
 
     @Override
     public boolean isVisible() {
-        return this.visible2;
+        return this.visible;
     }
 
     @Override
@@ -93,7 +95,7 @@ public class SystemUiFullscreenController extends FlagFullscreenController {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         this.view.setSystemUiVisibility(this.showFlags);
     }
 }
