@@ -21,7 +21,7 @@ public class SensorFactory {
      */
     public static OrientationSensor createSensor(int type, Activity activity) {
         // True on API level 9 or later, where the rotation vector sensor type exists.
-        boolean apiCompatible = Build.VERSION.SDK_INT > 8;
+        boolean apiCompatible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
         Log.i("sensor", "Selected sensor: " + type);
         // Types 0 and anything outside 1..4 fall through to the device-based choice below.
         switch (type) {

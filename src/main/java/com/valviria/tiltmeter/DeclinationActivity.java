@@ -14,17 +14,16 @@ public class DeclinationActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Locating starts before the activity finishes; -1 is RESULT_OK.
+	 * Locating starts before the activity finishes.
 	 */
 	public void calculate(View view) {
 		new DeclinationLocator(this).locate();
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
 	public void cancel(View view) {
-		// 0 is RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

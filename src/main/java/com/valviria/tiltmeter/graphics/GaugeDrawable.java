@@ -75,7 +75,7 @@ public class GaugeDrawable extends ShapeDrawable {
             } catch (IOException e) {
                 // The bitmap is decoded already.
             }
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 bmp.setPremultiplied(true);
             scaleIcon(bmp, cx, cy, maxRadius);
         }

@@ -9,7 +9,7 @@ import android.view.View;
  * Does nothing below API level 11.</p>
  *
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class HardwareLayer {
 
     /**
@@ -17,18 +17,18 @@ public class HardwareLayer {
      * matching type.
      */
     public static void useHardwareLayer(View view) {
-        if (Build.VERSION.SDK_INT < 11) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return;
         applyLayerType(view, view.isHardwareAccelerated() ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE);
     }
 
     private static void applyLayerType(View view, int type) {
         // Guards setLayerType, which exists only from API 11, against older platforms.
-        if (Build.VERSION.SDK_INT < 11) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return;
         view.setLayerType(type, null);
     }
 
     public static boolean isViewHardwareAccelerated(View view) {
-        if (Build.VERSION.SDK_INT < 11) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return false;
         return view.isHardwareAccelerated();
     }
 
