@@ -18,7 +18,7 @@ import com.valviria.tiltmeter.model.Settings;
  */
 public class TiltMeterView extends View {
     private LevelRingDrawable ringDrawable;
-    private GaugeDrawable roseDrawable;
+    private GaugeDrawable gaugeDrawable;
     private LayerDrawable layers;
 
     /**
@@ -42,18 +42,17 @@ public class TiltMeterView extends View {
 
         getContext().getResources().getDrawable(R.drawable.indicator);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitlMeterView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TiltMeterView);
 
-        // Index 1 of the styled attributes selects the style, defaulting to 0 when the attribute
-        // is absent.
-        style = a.getInteger(1, 0);
+        // gaugeStyle selects the style, defaulting to 0 when the attribute is absent.
+        style = a.getInteger(R.styleable.TiltMeterView_gaugeStyle, 0);
         a.recycle();
 
         initDrawables();
     }
 
     /**
-     * Must run after style is read, since the image and gauge mode depend on it. The rose is
+     * Must run after style is read, since the image and gauge mode depend on it. The gauge is
      * listed first so the ring is drawn over it.
      */
     private void initDrawables() {
@@ -61,21 +60,21 @@ public class TiltMeterView extends View {
         ringDrawable = new LevelRingDrawable(getContext(), true);
 
         int image = getImage();
-        roseDrawable = new GaugeDrawable(getContext(), image, style == 1);
+        gaugeDrawable = new GaugeDrawable(getContext(), image, style == 1);
 
-        Drawable[] d = { roseDrawable, ringDrawable };
+        Drawable[] d = { gaugeDrawable, ringDrawable };
 
         layers = new LayerDrawable(d);
     }
 
     /**
-     * Roll offsets 0 to 3 pick one of four images, and any other value falls back to the offset-0
-     * image. Style 0 uses the back views; every other style uses the side views.
+     * Cars 0 to 3 pick one of four images, and any other value falls back to the car-0 image.
+     * Style 0 uses the back views; every other style uses the side views.
      */
     private int getImage() {
-        int offset = Settings.getInstance().getCar();
+        int car = Settings.getInstance().getCar();
         if (style == 0) {
-            switch(offset) {
+            switch(car) {
                 case 0: return R.drawable.ford_escape_back;
                 case 1: return R.drawable.ford_explorer_back;
                 case 2: return R.drawable.jeep_back;
@@ -83,7 +82,7 @@ public class TiltMeterView extends View {
             }
             return R.drawable.ford_escape_back;
         } else {
-            switch(offset) {
+            switch(car) {
                 case 0: return R.drawable.ford_escape_side;
                 case 1: return R.drawable.ford_explorer_side;
                 case 2: return R.drawable.jeep_side;
@@ -94,7 +93,7 @@ public class TiltMeterView extends View {
     }
 
     public void updateImage() {
-        roseDrawable.setIconRes(getImage());
+        gaugeDrawable.setIconRes(getImage());
     }
 
 
@@ -105,7 +104,7 @@ public class TiltMeterView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        roseDrawable.setAngle(tiltValue);
+        gaugeDrawable.setAngle(tiltValue);
         ringDrawable.setArcAngle(tiltValue);
 
         layers.draw(canvas);
@@ -113,10 +112,10 @@ public class TiltMeterView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oildw, int oldh) {
-        super.onSizeChanged(w, h, oildw, oldh);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         ringDrawable.setSize(w, h);
-        roseDrawable.setSize(w, h);
+        gaugeDrawable.setSize(w, h);
     }
 
     public void setValue(int value) {

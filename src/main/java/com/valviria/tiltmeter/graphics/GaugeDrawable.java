@@ -30,7 +30,7 @@ public class GaugeDrawable extends ShapeDrawable {
     private final Paint backgroundPaint;
     private Settings settings;
     private Context context;
-    private boolean metric;
+    private boolean pitch;
     private Bitmap icon;
     private int centerY;
     private int iconRes;
@@ -42,11 +42,11 @@ public class GaugeDrawable extends ShapeDrawable {
 
     private AlertLevel level;
 
-    public GaugeDrawable(Context context, int gauge_icon_id, boolean metricUnits) {
+    public GaugeDrawable(Context context, int iconRes, boolean pitch) {
         super();
         this.context = context;
-        this.iconRes = gauge_icon_id;
-        this.metric = metricUnits;
+        this.iconRes = iconRes;
+        this.pitch = pitch;
 
         arcPaint = new Paint();
         arcPaint.setColor(Color.WHITE);
@@ -94,7 +94,7 @@ public class GaugeDrawable extends ShapeDrawable {
     }
 
     private void drawText(Canvas canvas, float x, float y, float maxRadius, String text) {
-        float textSize = TextSizer.fitTextSize(maxRadius, (float) 0.4, textPaint);
+        float textSize = TextSizer.fitTextSize(maxRadius, 0.4f, textPaint);
         textPaint.setTextSize(textSize);
         canvas.drawText(text, x, y, textPaint);
     }
@@ -142,9 +142,8 @@ public class GaugeDrawable extends ShapeDrawable {
             return;
         int max;
         int warn;
-        // metric picks the threshold pair: getDangerLevelPitch/getWarnLevelPitch, or
-        // getDangerLevelRoll/getWarnLevelRoll.
-        if (metric) {
+        // The pitch gauge uses the pitch levels, and the roll gauge the roll levels.
+        if (pitch) {
             max = settings.getDangerLevelPitch();
             warn = settings.getWarnLevelPitch();
         } else {
