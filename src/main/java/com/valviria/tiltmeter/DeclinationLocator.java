@@ -123,8 +123,7 @@ public class DeclinationLocator {
             return;
         }
 
-        if (tryProvider(locationManager, LocationManager.GPS_PROVIDER)) {
-        } else {
+        if (!tryProvider(locationManager, LocationManager.GPS_PROVIDER)) {
             Toast.makeText(context, "Can't find location", Toast.LENGTH_LONG).show();
         }
     }

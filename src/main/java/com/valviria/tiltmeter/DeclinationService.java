@@ -61,17 +61,16 @@ public class DeclinationService extends IntentService {
 				(float) location.getLongitude(),
 				(float) location.getAltitude(), System.currentTimeMillis());
 		Settings settings = Settings.getInstance();
-		float newDeflection = field.getDeclination();
-		final int newIntDeclination = (int) newDeflection;
+		final int newDeclination = (int) field.getDeclination();
 		// A reading equal to the last one, including an initial 0, changes nothing.
-		if (newIntDeclination == declination)
+		if (newDeclination == declination)
 			return;
-		declination = newIntDeclination;
-		settings.setDeclination(newIntDeclination);
+		declination = newDeclination;
+		settings.setDeclination(newDeclination);
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString("magnetic_declination", newIntDeclination + "");
+		edit.putString("magnetic_declination", newDeclination + "");
 		// commit writes synchronously, so the value is stored before the toast is posted.
 		edit.commit();
 		final Context toastContext = getApplicationContext();
@@ -81,7 +80,7 @@ public class DeclinationService extends IntentService {
 			@Override
 			public void run() {
 				Toast.makeText(toastContext,
-						"Magnetic declination is " + newIntDeclination,
+						"Magnetic declination is " + newDeclination,
 						Toast.LENGTH_LONG).show();
 
 			}
@@ -97,13 +96,9 @@ public class DeclinationService extends IntentService {
 		super("DeclinationService");
 	}
 
-	private void requestLocation(String baseName, String extraInfo) {
+	private void requestLocation(String useGps, String useCell) {
 		Location location;
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		boolean enabledGPS = locationManager
-				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean enabledNetwork = locationManager
-				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		// Only the network provider is queried.
 		provider = LocationManager.NETWORK_PROVIDER;
 		locationListener = new DeclinationLocationListener();
@@ -135,9 +130,9 @@ public class DeclinationService extends IntentService {
 			if (ACTION_CALC.equals(action)) {
 				// Toasts go through the main thread, which outlives this worker thread.
 				handler = new Handler(Looper.getMainLooper());
-				String baseName = intent.getStringExtra(EXTRA_USE_GPS);
-				String extraInfo = intent.getStringExtra(EXTRA_USE_CELL);
-				requestLocation(baseName, extraInfo);
+				String useGps = intent.getStringExtra(EXTRA_USE_GPS);
+				String useCell = intent.getStringExtra(EXTRA_USE_CELL);
+				requestLocation(useGps, useCell);
 
 			}
 		}
