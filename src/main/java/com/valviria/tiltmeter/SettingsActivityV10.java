@@ -2,7 +2,6 @@ package com.valviria.tiltmeter;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -23,15 +22,15 @@ public class SettingsActivityV10 extends Activity {
      * pass. Rules are checked in this order: danger over 90, warning over 89, then warning not
      * below danger. For example, warning 45 with danger 45 fails only the third rule.
      */
-    final boolean validateLevels(final int pitchWarnLevel, final int pitchDangerLevel, final String name) {
+    final boolean validateLevels(final int warnLevel, final int dangerLevel, final String name) {
         boolean valid = true;
-        if (pitchDangerLevel > 90) {
+        if (dangerLevel > 90) {
             Toast.makeText(getApplicationContext(), name + " danger level cannot be more than 90.", Toast.LENGTH_LONG).show();
             valid = false;
-        } else if (pitchWarnLevel > 89) {
+        } else if (warnLevel > 89) {
             Toast.makeText(getApplicationContext(), name + " warning level cannot be more 89.", Toast.LENGTH_LONG).show();
             valid = false;
-        } else if (pitchWarnLevel >= pitchDangerLevel) {
+        } else if (warnLevel >= dangerLevel) {
             Toast.makeText(getApplicationContext(), name + " warning level cannot be more than or equal to danger.", Toast.LENGTH_LONG).show();
             valid = false;
         }
@@ -48,51 +47,51 @@ public class SettingsActivityV10 extends Activity {
         // Grab the shared settings instance
         final Settings settings = Settings.getInstance();
 
-        ToggleButton toggleAlarm = (ToggleButton) findViewById(R.id.toggleAlarm);
+        ToggleButton toggleAlarm = findViewById(R.id.toggleAlarm);
 
         // This only ever turns the button on. A disabled setting leaves the button as the layout
         // set it.
         if (settings.isAlarmOn() && !toggleAlarm.isChecked()) toggleAlarm.toggle();
 
-        Spinner uOm = (Spinner) findViewById(R.id.uom);
+        Spinner uom = findViewById(R.id.uom);
         // The stored value is used directly as the spinner position.
-        uOm.setSelection(settings.getUom());
+        uom.setSelection(settings.getUom());
 
-        Spinner car = (Spinner) findViewById(R.id.car);
+        Spinner car = findViewById(R.id.car);
         car.setSelection(settings.getCar());
 
         // Now Grab Everything
-        EditText warnLevelPitch = (EditText) findViewById(R.id.warnLevelPitch);
+        EditText warnLevelPitch = findViewById(R.id.warnLevelPitch);
         warnLevelPitch.setText(settings.getWarnLevelPitch() + "");
 
-        EditText dangerLevelPitch = (EditText) findViewById(R.id.dangerLevelPitch);
+        EditText dangerLevelPitch = findViewById(R.id.dangerLevelPitch);
         dangerLevelPitch.setText(settings.getDangerLevelPitch() + "");
 
-        EditText warnLevelRoll = (EditText) findViewById(R.id.warnLevelRoll);
+        EditText warnLevelRoll = findViewById(R.id.warnLevelRoll);
         warnLevelRoll.setText(settings.getWarnLevelRoll() + "");
 
-        EditText dangerLevelRoll = (EditText) findViewById(R.id.dangerLevelRoll);
+        EditText dangerLevelRoll = findViewById(R.id.dangerLevelRoll);
         dangerLevelRoll.setText(settings.getDangerLevelRoll() + "");
 
-        SeekBar trigger = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar trigger = findViewById(R.id.seekBar);
         // The max is set before the progress so that a stored trigger level is clamped to 0..40
         // rather than the default range of 0..100.
         trigger.setMax(40);
         trigger.setProgress(settings.getSensitivity());
 
-        Spinner orientation = (Spinner) findViewById(R.id.orientation);
+        Spinner orientation = findViewById(R.id.orientation);
         orientation.setSelection(settings.getOrientation());
 
-        Spinner sensorType = (Spinner) findViewById(R.id.sensorType);
+        Spinner sensorType = findViewById(R.id.sensorType);
         sensorType.setSelection(settings.getSensorType());
 
-        ((Button) findViewById(R.id.reset)).setOnClickListener(new ResetClickListener(this, uOm, warnLevelPitch,
+        findViewById(R.id.reset).setOnClickListener(new ResetClickListener(this, uom, warnLevelPitch,
                 dangerLevelPitch, warnLevelRoll, dangerLevelRoll, trigger, orientation, sensorType));
 
-        ((Button) findViewById(R.id.save)).setOnClickListener(new SaveClickListener(this, warnLevelPitch,
-                dangerLevelPitch, warnLevelRoll, dangerLevelRoll, toggleAlarm, uOm, car, trigger, orientation,
+        findViewById(R.id.save).setOnClickListener(new SaveClickListener(this, warnLevelPitch,
+                dangerLevelPitch, warnLevelRoll, dangerLevelRoll, toggleAlarm, uom, car, trigger, orientation,
                 sensorType));
 
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
     }
 }

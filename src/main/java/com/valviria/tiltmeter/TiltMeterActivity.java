@@ -62,15 +62,15 @@ public class TiltMeterActivity extends Activity {
 	};
 
 	private void bindViews() {
-		rollView = (TiltMeterView) findViewById(R.id.roll);
+		rollView = findViewById(R.id.roll);
 		HardwareLayer.useHardwareLayer(rollView);
 		rollView.setValue(0);
 
-		pitchView = (TiltMeterView) findViewById(R.id.pitch);
+		pitchView = findViewById(R.id.pitch);
 		HardwareLayer.useHardwareLayer(pitchView);
 		pitchView.setValue(0);
 
-		compassView = (CompassView) findViewById(R.id.compass);
+		compassView = findViewById(R.id.compass);
 		compassView.setValue(0);
 		HardwareLayer.useHardwareLayer(compassView);
 
@@ -173,7 +173,7 @@ public class TiltMeterActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fullscreen_content);
+		LinearLayout linearLayout = findViewById(R.id.fullscreen_content);
 		// Landscape lays the content out side by side and portrait stacks it; other orientations
 		// leave the layout as it is.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -252,7 +252,7 @@ public class TiltMeterActivity extends Activity {
 			public void onInitializationComplete(InitializationStatus status) {
 			}
 		});
-		adBanner = (AdView) findViewById(R.id.adView);
+		adBanner = findViewById(R.id.adView);
 
 		final AdRequest adRequest = new AdRequest.Builder().build();
 		adBanner.loadAd(adRequest);
