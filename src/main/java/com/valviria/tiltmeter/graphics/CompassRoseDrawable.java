@@ -130,11 +130,11 @@ public class CompassRoseDrawable extends ShapeDrawable {
 
         int major = 10;
 
-        boolean cardinal = false;
+        boolean betweenMarks = false;
         float textSize = 0;
 
         float[] offsets = new float[5];
-        int lineLength = 0;
+        int shiftDivisor = 0;
 
         // Headings within 3 degrees of a 15-degree multiple, but at least 4 from a 30-degree one,
         // use the alternate layout. E.g. 14 and 46 qualify; 29 and 33 do not.
@@ -144,16 +144,16 @@ public class CompassRoseDrawable extends ShapeDrawable {
             offsets[2] = radius * 0.10f;
             offsets[3] = -radius * 0.10f;
             offsets[4] = -radius * 0.20f;
-            lineLength = 90;
-            cardinal = true;
+            shiftDivisor = 90;
+            betweenMarks = true;
         } else {
             offsets[0] = radius * 0.14f;
             offsets[1] = radius * 0.16f;
             offsets[2] = 0;
             offsets[3] = -radius * 0.16f;
             offsets[4] = -radius * 0.14f;
-            lineLength = 70;
-            cardinal = false;
+            shiftDivisor = 70;
+            betweenMarks = false;
         }
 
         int start = 0;
@@ -162,12 +162,12 @@ public class CompassRoseDrawable extends ShapeDrawable {
 
         // Floor is used in the alternate layout and rounding otherwise. E.g. heading 46 maps to
         // mark 30, and heading 50 to mark 60.
-        float center2 = heading / 30.0f;
+        float headingInMarks = heading / 30.0f;
 
-        if (cardinal) {
-            center = (int)Math.floor(center2);
+        if (betweenMarks) {
+            center = (int)Math.floor(headingInMarks);
         } else {
-            center = Math.round(center2);
+            center = Math.round(headingInMarks);
         }
 
         // Nearest 30 degree mark; the labels start two marks to the left of it
@@ -182,19 +182,17 @@ public class CompassRoseDrawable extends ShapeDrawable {
         }
 
 
-        if (!cardinal) {
+        if (!betweenMarks) {
             // Outside the alternate layout, the shift divisor is 50 when the mark lies ahead of
             // the heading and 70 otherwise.
-            lineLength = (start > 0) ? 50 : 70;
+            shiftDivisor = (start > 0) ? 50 : 70;
         }
 
         // Labels are a third of the radius apart, and each later label is further left. The first
-        // is one step in from the right edge, and all are shifted left by start*radius/lineLength;
+        // is one step in from the right edge, and all are shifted left by start*radius/shiftDivisor;
         // e.g. radius 120, start 10 and divisor 50 shift them 24 px.
         int step = radius / 3;
-        int xOffset = 0;
-
-        xOffset = (start * radius) / lineLength;
+        int xOffset = (start * radius) / shiftDivisor;
         int x = centerX + radius;
 
         for (int i = 0; i < 5; i++) {
@@ -219,12 +217,12 @@ public class CompassRoseDrawable extends ShapeDrawable {
 
             // The alternate layout leaves the first slot empty. The outer slots, and in that
             // layout also the second slot, are drawn smaller and dimmer.
-            if (!cardinal || i != 0) {
-                if (i == 0 || i == 4 || (i == 1 && cardinal)) {
+            if (!betweenMarks || i != 0) {
+                if (i == 0 || i == 4 || (i == 1 && betweenMarks)) {
                     labelPaint.setTextSize(textSize - 2);
                     labelPaint.setColor(direction ? Color.GREEN : Color.GRAY);
                     labelPaint.setStrokeWidth(1);
-                } else if (i == 3 && !cardinal) {
+                } else if (i == 3 && !betweenMarks) {
                     labelPaint.setTextSize(textSize + 2);
                     labelPaint.setColor(direction ? Color.GREEN : Color.WHITE);
                     labelPaint.setStrokeWidth(2);
