@@ -44,7 +44,7 @@ public class SensorFactory {
         }
         // Exact, case-sensitive comparison of the device model string. A null model takes the
         // default path.
-        if (android.os.Build.MODEL != null && (android.os.Build.MODEL.equals("moto") || android.os.Build.MODEL.equals("verizon"))) {
+        if (Build.MODEL != null && (Build.MODEL.equals("moto") || Build.MODEL.equals("verizon"))) {
             return apiCompatible ? new RotationVectorSensor() : new HybridOrientationSensor();
         } else {
             return createDefaultSensor(activity);
@@ -55,10 +55,10 @@ public class SensorFactory {
         // Prefers the rotation vector whenever the device reports one. Otherwise it uses
         // accelerometer plus compass.
         if (getSensorManager(activity).getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
-            Log.i("sensor", "Selected sensor: OrientationSensorRotationVectorImpl");
+            Log.i("sensor", "Selected sensor: RotationVectorSensor");
             return new RotationVectorSensor();
         }
-        Log.i("sensor", "Selected sensor: OrientationSensorImpl");
+        Log.i("sensor", "Selected sensor: AccelerometerCompassSensor");
         return new AccelerometerCompassSensor();
     }
 
